@@ -1,0 +1,4 @@
+package com.games.SkaterBoyLegend;
+
+public final class BuildConfig {
+}
