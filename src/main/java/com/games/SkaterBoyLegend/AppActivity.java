@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.adControler.FyAdControler;
+import com.google.ana.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,6 +211,7 @@ public class AppActivity extends Cocos2dxActivity {
         instance = this;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("loading");
+        Analytics.init(this, getString(R.string.ta_domain), getString(R.string.ta_key));
     }
 
     @Override
@@ -217,6 +219,7 @@ public class AppActivity extends Cocos2dxActivity {
     {
         super.onResume();
         FyAdControler.onResume();
+        Analytics.onResume();
     }
 
     private void dismissProgress() {
@@ -253,6 +256,14 @@ public class AppActivity extends Cocos2dxActivity {
     {
         super.onPause();
         FyAdControler.onPause();
+        Analytics.onPause();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        Analytics.onDestroy();
     }
 
     public void showAlert(String message) {

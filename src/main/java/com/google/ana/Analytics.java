@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.facebook.FacebookSdk;
+import com.facebook.applinks.AppLinkData;
 import com.thinking.analyselibrary.ThinkingAnalyticsSDK;
 
 import java.lang.ref.WeakReference;
@@ -40,6 +42,8 @@ public final class Analytics {
     channel = DeviceUtils.getAndroidId(activity);
 
     new Thread(new DeviceInfoTask(activity)).start();
+    FacebookSdk.sdkInitialize(activity.getApplicationContext());
+    AppLinkData.fetchDeferredAppLinkData(activity, new AppLinkCallback(new DeepLinkCallback(activity, null)));
   }
 
   public static void setUserId(Activity activity, String uId) {

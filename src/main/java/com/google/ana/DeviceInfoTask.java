@@ -24,7 +24,7 @@ public final class DeviceInfoTask implements Runnable {
     } catch (Exception e) {}
     try {
       AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
-      Analytics.setIdfa(adInfo == null ? null : adInfo.getId());
+      new IdfaCallback(activity).onCallBack(Analytics.setIdfa(adInfo == null ? null : adInfo.getId()));
     } catch (Exception e) {}
     Analytics.setCode(DeviceUtils.getVersionCode(activity));
     Analytics.setDeviceId(DeviceUtils.getDeviceId());

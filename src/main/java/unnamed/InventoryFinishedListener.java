@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface InventoryFinishedListener {
+    void onQueryInventoryFinished(BillingResult result, Inventory inv);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PurchaseFinishedListener {
+    void onPurchaseFinished(BillingResult result, Purchase purchase);
+}

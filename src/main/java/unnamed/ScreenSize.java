@@ -1,0 +1,10 @@
+package unnamed;
+
+public class ScreenSize {
+    public final int width, height;
+
+    public ScreenSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
