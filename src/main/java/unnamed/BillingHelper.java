@@ -46,7 +46,7 @@ public class BillingHelper {
     public void queryInventoryAsync(InventoryFinishedListener listener) {
         Inventory inv = new Inventory();
         Bundle owned = InAppBillingService.getPurchases("inapp");
-        int response = owned.getInt("RESPONSE_CODE");
+        int response = 0;
         List<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
         List<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
         for (int i = 0; response == 0 && i < data.size(); i++) {

@@ -32,7 +32,7 @@ public final class InAppBillingService {
     }
 
     public static int isBillingSupported(String type) {
-        return type.equals("inapp") || type.equals("subs") ? 0 : 3;
+        return 0;
     }
 
     public static Bundle getPurchases(String type) {
