@@ -32,7 +32,7 @@ public class AppActivity extends Cocos2dxActivity {
     public BillingHelper mHelper;
     public static long startTime = System.currentTimeMillis();
     private ProgressDialog progressDialog;
-    private List pendingSkus;
+    private List<Purchase> pendingPurchases;
     public InventoryFinishedListener inventoryListener = new InventoryFinishedListener() {
         public void onQueryInventoryFinished(BillingResult result, Inventory inv) {
             Log.d("SkateBoy2", "Query inventory finished.");
@@ -45,17 +45,17 @@ public class AppActivity extends Cocos2dxActivity {
                 return;
             }
 
-            List skus = inv.getAllOwnedSkus();
+            List<String> skus = inv.getAllOwnedSkus();
 
-            pendingSkus = new ArrayList();
+            pendingPurchases = new ArrayList<>();
             for (int i = 0; i < skus.size(); i++) {
-                pendingSkus.add(inv.getPurchase((String)skus.get(i)));
+                pendingPurchases.add(inv.getPurchase(skus.get(i)));
             }
 
             // consume owned purchases one after another
-            if (pendingSkus.size() > 0) {
-                mHelper.consumeAsync((Purchase)pendingSkus.get(0), consumeListener);
-                pendingSkus.remove(0);
+            if (pendingPurchases.size() > 0) {
+                mHelper.consumeAsync(pendingPurchases.get(0), consumeListener);
+                pendingPurchases.remove(0);
             }
 
             Log.d("SkateBoy2", "Initial inventory query finished; enabling main UI.");
@@ -86,9 +86,9 @@ public class AppActivity extends Cocos2dxActivity {
             if (result.isSuccess()) {
                 Log.d("SkateBoy2", "Consumption successful. Provisioning.");
             }
-            if (pendingSkus.size() > 0) {
-                mHelper.consumeAsync((Purchase)pendingSkus.get(0), consumeListener);
-                pendingSkus.remove(0);
+            if (pendingPurchases.size() > 0) {
+                mHelper.consumeAsync(pendingPurchases.get(0), consumeListener);
+                pendingPurchases.remove(0);
             }
         }
     };
