@@ -2,7 +2,6 @@ package com.games.SkaterBoyLegend;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,7 +58,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             Log.d("SkateBoy2", "Initial inventory query finished; enabling main UI.");
-        };
+        }
     };
     public PurchaseFinishedListener purchaseListener = new PurchaseFinishedListener() {
         public void onPurchaseFinished(BillingResult result, Purchase purchase)
@@ -193,11 +192,10 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void buyItem(String id, String callback) {
         Log.d("SkateBoy2", " ======= id = " + id);
-        final String pid = id;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                instance.launchPurchase(pid);
+                instance.launchPurchase(id);
             }
         });
     }
@@ -267,10 +265,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public void showAlert(String message) {
-        final AlertDialog.Builder bld;
-        bld = new AlertDialog.Builder(this);
+        AlertDialog.Builder bld = new AlertDialog.Builder(this);
         bld.setMessage(message);
-        bld.setNeutralButton("OK", (DialogInterface.OnClickListener)null);
+        bld.setNeutralButton("OK", null);
         Log.d("SkateBoy2", "Showing alert dialog: " + message);
         bld.create().show();
     }
