@@ -1,7 +1,6 @@
 package com.google.ana;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.FacebookSdk;
@@ -17,7 +16,7 @@ import unnamed.DeviceUtils;
 import unnamed.SharedPrefs;
 
 public final class Analytics {
-  private static WeakReference activityRef;
+  private static WeakReference<Activity> activityRef;
   private static boolean firstResume = true;
   private static volatile long lastPauseTime;
   private static String userId = "";
@@ -37,7 +36,7 @@ public final class Analytics {
 
   public static void init(Activity activity, String domain, String key) {
     ThinkingAnalyticsSDK.sharedInstance(activity, domain, key);
-    activityRef = new WeakReference(activity);
+    activityRef = new WeakReference<>(activity);
     userId = DeviceUtils.getUserId(activity);
     channel = DeviceUtils.getAndroidId(activity);
 
@@ -61,17 +60,16 @@ public final class Analytics {
   }
   public static void onResume() {
     if (System.currentTimeMillis() - lastPauseTime >= 1800000L) {
-      if (firstResume == true) {
+      if (firstResume) {
         firstResume = false;
         return;
       }
       sendEvent("new_session", null);
-      return;
     }
   }
 
   public static void sendEvent(String event, String params) {
-    if (TextUtils.isEmpty(event) == true) {
+    if (TextUtils.isEmpty(event)) {
       return;
     }
     if (activityRef != null && activityRef.get() != null) {
@@ -83,7 +81,7 @@ public final class Analytics {
         properties = new JSONObject();
       }
 
-      SharedPrefs sp = new SharedPrefs((Context)activityRef.get(), "w");
+      SharedPrefs sp = new SharedPrefs(activityRef.get(), "w");
       if ("new_session".equals(event)) {
         try {
           properties.put("lan", language);
@@ -104,8 +102,7 @@ public final class Analytics {
       }
 
       try {
-        ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance((Context)activityRef
-            .get());
+        ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance(activityRef.get());
         if (instance != null) {
           instance.track(event, properties);
         }
@@ -116,8 +113,7 @@ public final class Analytics {
 
   public static void userSetOnce(JSONObject property) {
     try {
-      ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance((Context)activityRef
-          .get());
+      ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance(activityRef.get());
       if (instance != null) {
         instance.user_setOnce(property);
       }
@@ -126,8 +122,7 @@ public final class Analytics {
 
   public static void userAdd(JSONObject property) {
     try {
-      ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance((Context)activityRef
-          .get());
+      ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance(activityRef.get());
       if (instance != null) {
         instance.user_add(property);
       }
@@ -136,8 +131,7 @@ public final class Analytics {
 
   public static void userSet(JSONObject property) {
     try {
-      ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance((Context)activityRef
-          .get());
+      ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance(activityRef.get());
       if (instance != null) {
         instance.user_set(property);
       }
@@ -147,7 +141,7 @@ public final class Analytics {
   public static String getLocale() {
     String language = Locale.getDefault().getLanguage();
     String country = Locale.getDefault().getCountry();
-    return language.equals("zh") == true ? language + "_" + country : language;
+    return language.equals("zh") ? language + "_" + country : language;
   }
 
   public static String setIdfa(String value) {
