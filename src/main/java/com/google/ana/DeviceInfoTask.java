@@ -31,9 +31,9 @@ public final class DeviceInfoTask implements Runnable {
     Analytics.setDeviceModel(DeviceUtils.getDeviceModel());
     Analytics.setMacAddress(DeviceUtils.getMacAddress());
     Analytics.setLanguage(Analytics.getLocale());
-    ScreenSize displayMetrics = DeviceUtils.getScreenSize(activity);
-    Analytics.setHeight(displayMetrics.height);
-    Analytics.setWidth(displayMetrics.width);
+    ScreenSize screenSize = DeviceUtils.getScreenSize(activity);
+    Analytics.setHeight(screenSize.height);
+    Analytics.setWidth(screenSize.width);
 
     SharedPrefs sharedPreferences = new SharedPrefs(activity, "analysis");
     boolean newDevice = sharedPreferences.get("new_device", true);
@@ -50,7 +50,7 @@ public final class DeviceInfoTask implements Runnable {
         }
       } catch (Exception e) {}
     }
-    if (newDevice == true) {
+    if (newDevice) {
       Analytics.sendEvent("new_device", null);
       sharedPreferences.put("new_device", false);
       sharedPreferences.apply();
