@@ -31,7 +31,7 @@ public final class Analytics {
   private static String version = "";
   private static int width;
   private static int height;
-  private static int code;
+  private static int versionCode;
 
 
   public static void init(Activity activity, String domain, String key) {
@@ -184,7 +184,7 @@ public final class Analytics {
     return height = value;
   }
 
-  public static int setCode(int value) {
-    return code = value;
+  public static int setVersionCode(int value) {
+    return versionCode = value;
   }
 }

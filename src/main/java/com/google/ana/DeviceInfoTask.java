@@ -26,7 +26,7 @@ public final class DeviceInfoTask implements Runnable {
       AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
       new IdfaCallback(activity).onCallBack(Analytics.setIdfa(adInfo == null ? null : adInfo.getId()));
     } catch (Exception e) {}
-    Analytics.setCode(DeviceUtils.getVersionCode(activity));
+    Analytics.setVersionCode(DeviceUtils.getVersionCode(activity));
     Analytics.setDeviceId(DeviceUtils.getDeviceId());
     Analytics.setDeviceModel(DeviceUtils.getDeviceModel());
     Analytics.setMacAddress(DeviceUtils.getMacAddress());
